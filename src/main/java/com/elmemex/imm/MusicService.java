@@ -87,7 +87,7 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 		ms_position = kpopplayer.m_position;
 		ms_source2 = kpopplayer.source2;
 		
-		servintent = new Intent("com.elmemex.service.play");
+		servintent = new Intent("com.elmemex.service.play", null, this, MusicService.class);
 		mp = new MediaPlayer();
 		File temp = new File("/sdcard/kpop_movie/",kpopplayer.m_title+".flv" ) ;
 		String temp_path = temp.getAbsolutePath() ;
@@ -367,11 +367,11 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
  						 temp_pos = kpopplayer.totalList - 1;
  					 }
 						String delimiter = "_";
-						// m_title is built as from_user + "_" + text. Part 0 goes to the title
-						// view and part 1 to the artist view, so at least one "_" is needed.
+						// m_title is built as from_user + "_" + text. Part 0 goes to the artist
+						// view and part 1 to the title view, so at least one "_" is needed.
 						String[] partsCollArr = kpopplayer.m_title.split(delimiter);
-						kpopplayer.MusicPlayerArtist.setText(partsCollArr[1]);
-						kpopplayer.MusicPlayerTitle.setText(partsCollArr[0]);
+						kpopplayer.MusicPlayerArtist.setText(partsCollArr[0]);
+						kpopplayer.MusicPlayerTitle.setText(partsCollArr[1]);
 
 
 					// A saved file needs no buffering, so the secondary progress is shown as full.

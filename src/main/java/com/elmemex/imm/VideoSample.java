@@ -49,7 +49,7 @@ public class VideoSample extends Activity {
         mContext = this;
         
         // Stops the service bound to this action before the video starts.
-        Intent servintent = new Intent("com.elmemex.service.play");
+        Intent servintent = new Intent("com.elmemex.service.play", null, this, MusicService.class);
   	   	stopService(servintent);  
         
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

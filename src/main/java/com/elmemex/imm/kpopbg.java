@@ -399,7 +399,7 @@ public class kpopbg extends Activity implements View.OnClickListener {
 							// On confirm: stop the playback service, close the player screen if
 							// open, then end the whole process.
 							Intent servintent = new Intent(
-									"com.elmemex.service.play");
+									"com.elmemex.service.play", null, kpopbg.this, MusicService.class);
 							stopService(servintent);
 
 							if (kpopplayer.kplayerac != null) {

@@ -488,7 +488,7 @@ public class kpopmylist extends Activity {
                .setMessage(okstr)
                .setPositiveButton(ok_str, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                       Intent servintent = new Intent("com.elmemex.service.play");
+                       Intent servintent = new Intent("com.elmemex.service.play", null, kpopmylist.this, MusicService.class);
                        stopService(servintent);
                        if (kpopplayer.kplayerac != null) {
                     	   kpopplayer.kplayerac.finish();

@@ -161,7 +161,7 @@ public class kpopplayer extends Activity
 		kplayerac = this;
 		mContext = this;
 		cloactivity = this;
-		servintent = new Intent("com.elmemex.service.play");
+		servintent = new Intent("com.elmemex.service.play", null, this, MusicService.class);
 		
 		// The static copies are dropped here and rebuilt by setListView below.
 		sourcearr=null;
@@ -572,7 +572,7 @@ if(random_code==1){
 						// Exiting stops the playback service, finishes the activity, moves the
 						// task back and then kills the process.
 						public void onClick(DialogInterface dialog, int which) { 
-								Intent servintent = new Intent("com.elmemex.service.play");
+								Intent servintent = new Intent("com.elmemex.service.play", null, kpopplayer.this, MusicService.class);
 								stopService(servintent);
 								finish();
 								moveTaskToBack(true);
@@ -762,13 +762,13 @@ if(random_code==1){
 							temp_pos = totalList-1;
 						}
 						String t = "_";
-						// m_title is built as from_user + "_" + text, yet arr[0] goes to the title
-						// and arr[1] to the artist. An underscore inside from_user shifts the
+						// m_title is built as from_user + "_" + text, so arr[0] goes to the artist
+						// and arr[1] to the title. An underscore inside from_user shifts the
 						// parts. An empty text leaves a single element, so arr[1] throws and the
 						// RuntimeException catch below skips the seekbar setup.
 						String []arr = m_title.split(t);
-						MusicPlayerArtist.setText(arr[1]);
-						MusicPlayerTitle.setText(arr[0]);
+						MusicPlayerArtist.setText(arr[0]);
+						MusicPlayerTitle.setText(arr[1]);
 						if(temp.exists())
 						{
 							// A cached file counts as fully loaded. Setting second_progress to 100
