@@ -1,5 +1,6 @@
 package com.elmemex.imm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -18,6 +20,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.StandInServer;
@@ -62,8 +67,45 @@ public abstract class AppTest {
 	/** Starts what the activity asked the system to start. */
 	static <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
-		org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+		assertEquals(type.getName(), next.getComponent().getClassName());
 		return start(type, next);
+	}
+
+	/** A chart song's video ID, song and artist, as the stand-in serves them, by rank. */
+	static final String[][] CHART = {{"Aur0raStar1", "Starlight", "Aurora"}, {"N0vaBlueN1t", "Blue Night", "Nova"},
+			{"Z3nithEcho1", "Echo", "Zenith"}, {"Aur0raSnow2", "First Snow", "Aurora"}, {"Lum3nNeon01", "Neon Rain", "Lumen"},
+			{"N0vaLocked1", "Sunrise", "Nova"}};
+
+	/** Saves these chart songs (by rank) in my list's store, as the chart's push button does. */
+	static void saveToMyList(int... ranks) {
+		dbConn db = new dbConn(RuntimeEnvironment.getApplication());
+		for (int rank : ranks) {
+			String[] song = CHART[rank - 1];
+			db.addContact(new listCont("" + rank, song[0], song[1], song[2], "03:00", "http://kpop.example/thumb/" + song[0] + ".png"));
+		}
+	}
+
+	/** Opens my list with these songs saved, checks them all and hands them to the player or the video screen. */
+	static <T extends Activity> T openFromMyList(Class<T> screen, int... ranks) throws InterruptedException {
+		saveToMyList(ranks);
+		kpopmylist mylist = start(kpopmylist.class, null);
+		waitFor(() -> list(mylist).getCount() == ranks.length);
+		mylist.findViewById(R.id.music_list_all_select_btn).performClick();
+		mylist.findViewById(screen == kpopplayer.class ? R.id.music_list_sequence_audio_btn : R.id.music_list_sequence_play_btn).performClick();
+		return follow(mylist, screen);
+	}
+
+	/** Plays the system's part for the service the app started, and returns it running. */
+	static ServiceController<MusicService> serve() throws InterruptedException {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		waitFor(() -> app.peekNextStartedService() != null);
+		Intent intent = app.getNextStartedService();
+		assertEquals(MusicService.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildService(MusicService.class, intent).create().startCommand(0, 1);
+	}
+
+	static void idleFor(int millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	static ListView list(Activity activity) {
