@@ -1,0 +1,93 @@
+package com.elmemex.imm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+public class RulesTest extends AppTest {
+
+	private static void keepsNewestHundredWithoutRepeats(Consumer<listCont> add, SQLiteOpenHelper store, String table) throws Exception {
+		for (int i = 1; i <= 102; i++) {
+			add.accept(new listCont("" + i, "video" + i, "song" + i, "artist", "03:00", ""));
+		}
+		add.accept(new listCont("0", "video102", "again", "artist", "03:00", ""));
+		List<listCont> rows = (List<listCont>) store.getClass().getMethod("getAllContacts", String.class).invoke(store, table);
+		assertEquals(100, rows.size());
+		assertEquals("video3", rows.get(0).getVideoId());
+		assertEquals("song102", rows.get(99).getMusic());
+	}
+
+	@Test
+	public void storesKeepTheNewestHundredRowsAndNoRepeatedVideoId() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		dbConn db = new dbConn(context);
+		keepsNewestHundredWithoutRepeats(db::addContact, db, "MyMusic");
+		dbConn2 db2 = new dbConn2(context);
+		keepsNewestHundredWithoutRepeats(db2::addContact, db2, "MyMusic2");
+	}
+
+	@Test
+	public void serviceShowsTimesAsMinutesAndSeconds() throws Exception {
+		PlayerTest.playFromChart(1);
+		ServiceController<MusicService> service = serve();
+		int[] durations = {59000, 605000, 6000000};
+		String[] totals = {"00:59", "10:05", "100:00"};
+		for (int i = 0; i < durations.length; i++) {
+			service.destroy();
+			int duration = durations[i];
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(duration, 0));
+			service = ServiceController.of(new MusicService(), service.getIntent()).create().startCommand(0, 1);
+			MusicService.mp.seekTo(duration / 2);
+			idleFor(1000);
+			assertEquals(totals[i], kpopplayer.MusicPlayerTotalTime.getText().toString());
+		}
+		assertEquals("50:01", kpopplayer.MusicPlayerCurrentTime.getText().toString());
+	}
+
+	@Test
+	public void movieFileNamesArtistThenSongWithSlashesReplaced() throws Exception {
+		Method movieFile = kpopmylist.class.getDeclaredMethod("movieFile", String.class, String.class);
+		movieFile.setAccessible(true);
+		assertEquals(new File("/sdcard/kpop_movie/Aurora_Starlight.flv"), movieFile.invoke(null, "Aurora", "Starlight"));
+		assertEquals(new File("/sdcard/kpop_movie/A_B_C_D.flv"), movieFile.invoke(null, "A/B", "C\\D"));
+	}
+
+	@Test
+	public void downloadReachesAHundredPercentBeforeItCopiesAndARefusedSongCopiesNothing() throws Exception {
+		saveToMyList(1, 6);
+		kpopmylist mylist = MyListTest.open(2);
+		row(list(mylist), 0).findViewById(R.id.playBtn1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.PopupPosButton).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		Field progress = kpopmylist.class.getDeclaredField("mProgress");
+		progress.setAccessible(true);
+		assertTrue(((ProgressDialog) progress.get(mylist)).getProgress() >= 100);
+		assertTrue(new File("/sdcard/kpop_movie/Aurora_Starlight.flv").exists());
+
+		ShadowToast.reset();
+		mylist = MyListTest.open(2);
+		row(list(mylist), 1).findViewById(R.id.playBtn1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.PopupPosButton).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("다운 금지 영상입니다.", ShadowToast.getTextOfLatestToast());
+		assertFalse(new File("/sdcard/kpop_movie/Nova_Sunrise.flv").exists());
+		assertEquals(1, new dbConn2(mylist).getAllContacts("MyMusic2").size());
+	}
+}
