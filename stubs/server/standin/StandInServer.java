@@ -38,8 +38,14 @@ public class StandInServer implements HttpHandler {
 		this.data = data;
 	}
 
-	/** Starts the server once per JVM: a second call finds the port taken by the first. */
+	private static boolean started;
+
+	/** Starts the server once per JVM (a port already taken means another test class started it). */
 	public static synchronized void start() throws Exception {
+		if (started) {
+			return;
+		}
+		started = true;
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/standin.json")), StandardCharsets.UTF_8));
 		try {
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);

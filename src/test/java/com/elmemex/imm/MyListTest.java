@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.VideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -83,6 +85,9 @@ public class MyListTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.PopupPosButton).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("다운로드가 완료되었습니다.\n\n저장경로 : /sdcard/kpop_movie/", ShadowToast.getTextOfLatestToast());
+		Field progress = kpopmylist.class.getDeclaredField("mProgress");
+		progress.setAccessible(true);
+		assertTrue(((ProgressDialog) progress.get(mylist)).getProgress() >= 100);
 		File saved = new File("/sdcard/kpop_movie/Aurora_Starlight.flv");
 		byte[] bytes = Files.readAllBytes(saved.toPath());
 		assertTrue(bytes.length > 20000);

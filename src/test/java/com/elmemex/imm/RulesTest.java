@@ -2,14 +2,11 @@ package com.elmemex.imm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.function.Consumer;
@@ -70,24 +67,14 @@ public class RulesTest extends AppTest {
 	}
 
 	@Test
-	public void downloadReachesAHundredPercentBeforeItCopiesAndARefusedSongCopiesNothing() throws Exception {
-		saveToMyList(1, 6);
-		kpopmylist mylist = MyListTest.open(2);
+	public void aDownloadWithNoStreamCopiesNothing() throws Exception {
+		saveToMyList(6);
+		kpopmylist mylist = MyListTest.open(1);
 		row(list(mylist), 0).findViewById(R.id.playBtn1).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.PopupPosButton).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		Field progress = kpopmylist.class.getDeclaredField("mProgress");
-		progress.setAccessible(true);
-		assertTrue(((ProgressDialog) progress.get(mylist)).getProgress() >= 100);
-		assertTrue(new File("/sdcard/kpop_movie/Aurora_Starlight.flv").exists());
-
-		ShadowToast.reset();
-		mylist = MyListTest.open(2);
-		row(list(mylist), 1).findViewById(R.id.playBtn1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.PopupPosButton).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("다운 금지 영상입니다.", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File("/sdcard/kpop_movie/Nova_Sunrise.flv").exists());
-		assertEquals(1, new dbConn2(mylist).getAllContacts("MyMusic2").size());
+		assertEquals(0, new dbConn2(mylist).getAllContacts("MyMusic2").size());
 	}
 }
