@@ -1,7 +1,7 @@
 package com.elmemex.imm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,7 +87,7 @@ public class ChartTest extends AppTest {
 			chart.findViewById(buttons[i]).performClick();
 			assertEquals(tabs[i].getName(), shadowOf(chart).getNextStartedActivity().getComponent().getClassName());
 		}
-		assertTrue(!chart.isFinishing());
+		assertFalse(chart.isFinishing());
 
 		kpopmylist mylist = start(kpopmylist.class, null);
 		mylist.findViewById(R.id.Bottom_01).performClick();
@@ -95,6 +95,6 @@ public class ChartTest extends AppTest {
 		Activity player = openFromMyList(kpopplayer.class, 1);
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("프로그램을 종료하시겠습니까?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		assertTrue(!player.isFinishing());
+		assertFalse(player.isFinishing());
 	}
 }
