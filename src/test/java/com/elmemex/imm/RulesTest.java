@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,12 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RulesTest extends AppTest {
 
-	private static void keepsNewestHundredWithoutRepeats(Consumer<listCont> add, SQLiteOpenHelper store, String table) throws Exception {
+	private static void keepsNewestHundredWithoutRepeats(Consumer<listCont> add, Supplier<List> all) {
 		for (int i = 1; i <= 102; i++) {
 			add.accept(new listCont("" + i, "video" + i, "song" + i, "artist", "03:00", ""));
 		}
 		add.accept(new listCont("0", "video102", "again", "artist", "03:00", ""));
-		List<listCont> rows = (List<listCont>) store.getClass().getMethod("getAllContacts", String.class).invoke(store, table);
+		List<listCont> rows = all.get();
 		assertEquals(100, rows.size());
 		assertEquals("video3", rows.get(0).getVideoId());
 		assertEquals("song102", rows.get(99).getMusic());
@@ -35,9 +35,9 @@ public class RulesTest extends AppTest {
 	public void storesKeepTheNewestHundredRowsAndNoRepeatedVideoId() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		dbConn db = new dbConn(context);
-		keepsNewestHundredWithoutRepeats(db::addContact, db, "MyMusic");
+		keepsNewestHundredWithoutRepeats(db::addContact, () -> db.getAllContacts("MyMusic"));
 		dbConn2 db2 = new dbConn2(context);
-		keepsNewestHundredWithoutRepeats(db2::addContact, db2, "MyMusic2");
+		keepsNewestHundredWithoutRepeats(db2::addContact, () -> db2.getAllContacts("MyMusic2"));
 	}
 
 	@Test
