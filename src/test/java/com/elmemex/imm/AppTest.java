@@ -1,6 +1,7 @@
 package com.elmemex.imm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,13 @@ public abstract class AppTest {
 
 	static void idleFor(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Checks that the screen gives these views of its own room to show beside its ad (measured: Robolectric lays out no WebView). */
+	static void assertShown(Activity activity, int... ids) {
+		for (int id : ids) {
+			assertTrue(activity.getResources().getResourceEntryName(id), activity.findViewById(id).getMeasuredHeight() > 0);
+		}
 	}
 
 	static ListView list(Activity activity) {

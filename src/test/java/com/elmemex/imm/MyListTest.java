@@ -38,6 +38,7 @@ public class MyListTest extends AppTest {
 		String[] downloaded = CHART[4];
 		new dbConn2(RuntimeEnvironment.getApplication()).addContact(new listCont("5", downloaded[0], downloaded[1], downloaded[2], "03:47", ""));
 		kpopmylist mylist = open(3);
+		assertShown(mylist, R.id.mtop_01, R.id.custom_list_view_list);
 		ListView list = list(mylist);
 		mylist.findViewById(R.id.mtop_02).performClick();
 		waitFor(() -> list.getCount() == 1);

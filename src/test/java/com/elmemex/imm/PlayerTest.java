@@ -27,7 +27,8 @@ public class PlayerTest extends AppTest {
 
 	@Test
 	public void playFromAListResolvesTheSongAndTheServicePlaysIt() throws Exception {
-		playFromChart(1);
+		kpopplayer player = playFromChart(1);
+		assertShown(player, R.id.MusicPlayerTitle, R.id.custom_list_view_list, R.id.Bottom_01);
 		serve();
 		assertTrue(MusicService.mp.isPlaying());
 		assertEquals("http://www.youtube.com/videoplayback?id=Aur0raStar1", kpopplayer.m_source);

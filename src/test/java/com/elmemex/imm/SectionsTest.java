@@ -27,6 +27,7 @@ public class SectionsTest extends AppTest {
 		GridView pictures = (GridView) grid.findViewById(R.id.ImgGridView);
 		waitFor(() -> pictures.getAdapter() != null);
 		assertEquals(3, pictures.getCount());
+		assertShown(grid, R.id.btn_back, R.id.ImgGridView);
 		pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
 		ImagePopup popup = follow(grid, ImagePopup.class);
 		assertEquals("http://music-app.example/bg/Aurora_2.png", popup.getIntent().getStringExtra("filename"));
@@ -56,6 +57,7 @@ public class SectionsTest extends AppTest {
 
 		list.performItemClick(row(list, 2), 2, 2);
 		snswebview page = follow(sns, snswebview.class);
+		assertShown(page, R.id.webview);
 		assertEquals("http://kpop.example/sns/3", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }

@@ -1,13 +1,13 @@
 /*
  * Stand-in for the Cauly ad SDK's banner view (com.cauly.android.ad), which no registry serves.
- * An empty view that shows no ad.
+ * An empty layout that shows no ad and so takes no room.
  */
 package com.cauly.android.ad;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.LinearLayout;
 
-public class AdView extends View {
+public class AdView extends LinearLayout {
 	public AdView(Context context) {
 		super(context);
 	}

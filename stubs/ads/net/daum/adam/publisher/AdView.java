@@ -1,13 +1,13 @@
 /*
  * Stand-in for the Daum Ad@m SDK's banner view (net.daum.adam.publisher), which no registry
- * serves. An empty view that shows no ad.
+ * serves. An empty layout that shows no ad and so takes no room.
  */
 package net.daum.adam.publisher;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.LinearLayout;
 
-public class AdView extends View {
+public class AdView extends LinearLayout {
 	public enum AnimationType { FLIP_HORIZONTAL }
 
 	public AdView(Context context) {
