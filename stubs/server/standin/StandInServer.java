@@ -66,7 +66,7 @@ public class StandInServer implements HttpHandler {
 				JSONObject song = song(query.get("video_id"));
 				String body = song != null && song.getBoolean("info")
 						? "status=ok&url_encoded_fmt_stream_map=" + enc("url=" + enc(streamUrl(song) + "&itag=43") + "&quality=medium&type=video/webm;+codecs&itag=43,"
-								+ "url=" + enc(streamUrl(song)) + "&quality=medium&fallback_host=tc.v1.cache&type=video/mp4;+codecs=avc1&itag=18")
+								+ "url=" + enc(streamUrl(song)) + (song.optBoolean("bare") ? "" : "&quality=medium&fallback_host=tc.v1.cache") + "&type=video/mp4;+codecs=avc1&itag=18")
 						: "status=fail&errorcode=150&reason=" + enc("This video is not available here.");
 				send(exchange, 200, "text/plain", body.getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/watch")) {
@@ -74,12 +74,12 @@ public class StandInServer implements HttpHandler {
 				String page = "<html><head><title>" + query.get("v") + "</title></head><body><script>var yt = yt || {};\n";
 				if (song != null && song.getBoolean("watch")) {
 					JSONObject args = new JSONObject().put("video_id", song.getString("id")).put("url_encoded_fmt_stream_map",
-							"url=" + enc(streamUrl(song)) + "&quality=medium&fallback_host=tc.v1.cache&type=" + enc("video/mp4; codecs=\"avc1\"") + "&itag=18");
+							"url=" + enc(streamUrl(song)) + "&quality=medium" + (song.optBoolean("bare") ? "" : "&fallback_host=tc.v1.cache") + "&type=" + enc("video/mp4; codecs=\"avc1\"") + "&itag=18");
 					page += "yt.playerConfig = " + new JSONObject().put("args", args) + ";\n";
 				}
 				page += "yt.setConfig({\"VIDEO_ID\": \"" + query.get("v") + "\"});\n</script></body></html>";
 				send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
-			} else if (path.equals("/videoplayback") && song(query.get("id")) != null) {
+			} else if (path.equals("/videoplayback") && song(query.get("id")) != null && song(query.get("id")).optBoolean("stream", true)) {
 				send(exchange, 200, "video/mp4", stream(query.get("id")));
 			} else if (path.equals("/kpop/kpopall.php") || path.equals("/kpop/kpopsch.php")) {
 				String keyword = query.containsKey("keyword") ? query.get("keyword").toLowerCase() : "";

@@ -130,13 +130,14 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 		// in run() instead.
 		mp.setLooping(true);
 		
+		// Starts only once prepared. A source that could not be set or prepared leaves it stopped.
 		try {
 			mp.prepare();
+			mp.start();
 		}catch(IllegalStateException e){
 		}catch(IOException e) {
 			
 		}
-		mp.start();
 		
 		 
 		Intent notificationIntent= new Intent("kpopplayer");
@@ -189,8 +190,8 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 		if(mp != null ) {
 			if(mp.isPlaying()) {
 				mp.stop();
-				mp.release();
 			}
+			mp.release();
 		}
 		
 		// nextSong is set by run() just before it calls stopService, so the next track is fetched
@@ -254,10 +255,10 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 				} catch (ClientProtocolException e) {
 				} catch (IOException e) {
 				}
-			      HttpEntity resEntityGet = responseGet.getEntity();
+			      HttpEntity resEntityGet = responseGet != null ? responseGet.getEntity() : null;
 			      String[] arrayOfString;
 			      if (resEntityGet != null) {
-			        String tempString = null;
+			        String tempString = "";
 					try {
 						tempString = URLDecoder.decode((EntityUtils.toString(resEntityGet)));
 					} catch (ParseException e) {
@@ -265,10 +266,10 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 					}
 					// The text is decoded a second time and split on "url=". Element 0 is the text
 					// before the first url=, so the loop starts at 1. The last matching entry
-					// wins.
+					// with "&quality=" wins.
 					arrayOfString = URLDecoder.decode((tempString)).replace("%2C", ",").split("url=");
 					for(int i=1; i<arrayOfString.length; i++) {
-						if(arrayOfString[i].indexOf("itag=18")>0) 
+						if(arrayOfString[i].indexOf("itag=18")>0 && arrayOfString[i].indexOf("&quality=")>0) 
 						{
 							arrayOfString[i] = arrayOfString[i].substring(0, arrayOfString[i].indexOf("&quality="));
 							kpopplayer.m_source = arrayOfString[i];
@@ -313,7 +314,7 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 				    for(int ii=0; ii<split_size; ii++) {
 				    	 String str14 = URLDecoder.decode(sp2[ii]);
 				    	 
-				    	 if(str14.indexOf("mp4;") > 0 && str14.indexOf("quality=medium") > 0 && str14.indexOf("itag=18") > 0 ) {
+				    	 if(str14.indexOf("mp4;") > 0 && str14.indexOf("quality=medium") > 0 && str14.indexOf("itag=18") > 0 && str14.indexOf("fallback_host=") > 0) {
 					    		// The -1 also drops the separator just before "fallback_host=".
 					    		int end2 = str14.indexOf("fallback_host=") -1 ;
 					    		kpopplayer.m_source = str14.substring(0,end2);
@@ -335,6 +336,9 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 				e1.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (StringIndexOutOfBoundsException e) {
+				// No yt.setConfig after the config's "{"
+				e.printStackTrace();
 			}
 			}
 			}
@@ -351,7 +355,7 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
            // Gives up only when there is neither a resolved source nor a saved file.
            if(kpopplayer.m_source.equals("") && !temp.exists()) {
         	   stopService(servintent);
-           	Toast.makeText(mContext, "다음 곡은 서비스 중지 곡입니다\n\n" + kpopplayer.m_title, 3000).show();
+           	Toast.makeText(mContext, "다음 곡은 서비스 중지 곡입니다\n\n" + kpopplayer.m_title, Toast.LENGTH_LONG).show();
            	
            }else {
         	   try{
@@ -507,9 +511,9 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 						 if(temp_pos < 0) {
 							 temp_pos = kpopplayer.getId_strarr.length - 1;
 						 }
-						 int random_i = (int) (Math.random() * (kpopplayer.getId_strarr.length -1));
+						 int random_i = (int) (Math.random() * kpopplayer.getId_strarr.length);
 							while(random_i == temp_pos) {
-								random_i = (int) (Math.random() * (kpopplayer.getId_strarr.length -1));
+								random_i = (int) (Math.random() * kpopplayer.getId_strarr.length);
 							}
 							
 							kpopplayer.m_position = random_i;

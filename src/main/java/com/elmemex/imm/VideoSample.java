@@ -32,7 +32,7 @@ public class VideoSample extends Activity {
 	VideoView video;
 	Context mContext;
 	public static String m_source;
-	private static ProgressDialog dialog = null;
+	private ProgressDialog dialog = null;
 	
 	public static String m_title;
 	public static String m_id;
@@ -55,7 +55,7 @@ public class VideoSample extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
    			         		WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
-        // This static dialog is shown again in onPreExecute and dismissed in onPostExecute.
+        // This dialog is shown again in onPreExecute and dismissed in onPostExecute.
         // Passing true, true makes it indeterminate and cancelable.
         dialog = ProgressDialog.show(this, "Connecting", "Loading. Please wait...", true, true);
    	     
@@ -143,12 +143,12 @@ public class VideoSample extends Activity {
 		
 		    		strdate = strdate.replace("%2C", ",");
 		    		// Each piece after the first starts with one stream URL. The last matching
-		    		// piece wins, cut just before "&quality=".
+		    		// piece that has "&quality=" wins, cut just before it.
 		    		String[] array = strdate.split("url=");
 		    		for (int i = 1; i < array.length; i++) {
 		    			
 		    			// itag 18 is the medium quality MP4 stream
-		    			if (array[i].indexOf("itag=18") > 0) {
+		    			if (array[i].indexOf("itag=18") > 0 && array[i].indexOf("&quality=") > 0) {
 		    				
 		    				array[i] = array[i].substring(0, array[i].indexOf("&quality="));
 		    				m_source = array[i];
@@ -205,7 +205,7 @@ public class VideoSample extends Activity {
 			                			
 			                			if ( qlnt > 0 ) {
 			                				int inqdx = decode_url.indexOf("itag=18");
-			                				if ( inqdx > 0 ) {
+			                				if ( inqdx > 0 && decode_url.indexOf("fallback_host=") > 0 ) {
 			                					
 			                					int fb = decode_url.indexOf("fallback_host=") - 1;
 			                					
@@ -228,8 +228,12 @@ public class VideoSample extends Activity {
 		            	e.printStackTrace();
 		            } catch (JSONException e) {
 		            	e.printStackTrace();
+		            } catch (StringIndexOutOfBoundsException e) {
+		            	// No yt.setConfig after the config's "{"
+		            	e.printStackTrace();
 		            }
 		    	}
+		    	client.getConnectionManager().shutdown();
 		    	//예외처리 끝
 		   }
 		   else {

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -85,7 +86,7 @@ public class kpopbg extends Activity implements View.OnClickListener {
 	};
 	
 	/**
-	 * Runs only after a failed fetch. It shows a toast and dismisses the dialog.
+	 * Runs after a failed fetch or an unreadable list. It shows a toast and dismisses the dialog.
 	 */
 	private Handler handler2 = new Handler(){
 		@Override
@@ -116,8 +117,8 @@ public class kpopbg extends Activity implements View.OnClickListener {
 		Intent intent = getIntent();
 		String mName = intent.getStringExtra("mname");
 		
-		// A missing extra is appended as the text "null".
-		mUrl = "http://music-app.example/kpop/kpopbg.php?mname=" + mName;
+		// The name is URL-encoded. A missing extra is appended as the text "null".
+		mUrl = "http://music-app.example/kpop/kpopbg.php?mname=" + Uri.encode(mName);
 		
 		layout = (RelativeLayout) findViewById(R.id.topTitle);		
 	    AdInfo adInfo = new AdInfo();
@@ -240,9 +241,11 @@ public class kpopbg extends Activity implements View.OnClickListener {
 				gv.setAdapter(ia);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler2.sendEmptyMessage(0);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler2.sendEmptyMessage(0);
 		}
 	}
 	
@@ -275,8 +278,9 @@ public class kpopbg extends Activity implements View.OnClickListener {
 	
 	private void getLists(){
 		HttpClient client = new DefaultHttpClient();					
-		// Only connecting is limited to 10 s. Reading the response has no limit set here.
+		// Connecting and each wait for response data are limited to 10 s.
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000); //Timeout Limit
+		HttpConnectionParams.setSoTimeout(client.getParams(), 10000);
 		HttpGet get = new HttpGet(mUrl);
 		HttpResponse response;
 		try {
@@ -291,6 +295,7 @@ public class kpopbg extends Activity implements View.OnClickListener {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		}
+		client.getConnectionManager().shutdown();
 	}
 	
 	/**
@@ -304,6 +309,7 @@ public class kpopbg extends Activity implements View.OnClickListener {
 		while ((line = in.readLine()) != null) {
 			RecString = RecString + line;
 		}
+		in.close();
 		mResult = RecString;
 	}
 
@@ -377,8 +383,8 @@ public class kpopbg extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Starts true, so every key other than MENU is consumed, and BACK opens the dialog instead
-		// of closing.
+		// BACK is consumed and opens the dialog instead of closing. Other keys get the default
+		// handling.
 		boolean result = true;
 		String OK = "\ub124";
 		String NO = "\uc544\ub2c8\uc624";
@@ -387,6 +393,7 @@ public class kpopbg extends Activity implements View.OnClickListener {
 
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU:
+		default:
 			result = super.onKeyDown(keyCode, event);
 			break;
 		case KeyEvent.KEYCODE_BACK:

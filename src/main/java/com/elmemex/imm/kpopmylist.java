@@ -706,9 +706,9 @@ public class kpopmylist extends Activity {
     		} catch (IOException e1) {
     			e1.printStackTrace();
     		}
-    		HttpEntity resEntityGet = responseGet.getEntity(); 
+    		HttpEntity resEntityGet = responseGet != null ? responseGet.getEntity() : null; 
     		if (resEntityGet != null) {
-    			String tempString = null;
+    			String tempString = "";
     			try {
     				tempString = URLDecoder.decode(EntityUtils.toString(resEntityGet));
     			} catch (ParseException e) {
@@ -720,12 +720,12 @@ public class kpopmylist extends Activity {
     			tempString = URLDecoder.decode(tempString);
     			tempString = tempString.replace("%2C", ",");
     			// Piece 0 is the text before the first "url=", so the loop starts at 1. If several
-    			// pieces contain "itag=18", the last one wins. Each is cut just before
-    			// "&quality=".
+    			// pieces contain "itag=18" and "&quality=", the last one wins. Each is cut just
+    			// before "&quality=".
     			String [] thisbuff = tempString.split("url=");
     			for (int i = 1; i < thisbuff.length; i++) {
     				// A test of > 0 also skips a match at position 0.
-    				if (thisbuff[i].indexOf("itag=18")>0) {
+    				if (thisbuff[i].indexOf("itag=18")>0 && thisbuff[i].indexOf("&quality=")>0) {
     					downget = true;
     					thisbuff[i] = thisbuff[i].substring(0, thisbuff[i].indexOf("&quality="));
     					downloadUrl = thisbuff[i];
@@ -760,9 +760,10 @@ public class kpopmylist extends Activity {
     							for(int ii = 0; ii<len; ii++)
     							{
     								String thisbuffI2 = URLDecoder.decode(thisbuff2[ii]);
-   								// An entry must contain "mp4;", "quality=medium" and "itag=18".
-   								// Unlike the first pass, the first matching entry is kept.
-   								if ((thisbuffI2.indexOf("mp4;")>0)&&(thisbuffI2.indexOf("quality=medium")>0)&&(thisbuffI2.indexOf("itag=18")>0)) {
+   								// An entry must contain "mp4;", "quality=medium", "itag=18" and
+   								// "fallback_host=". Unlike the first pass, the first matching entry
+   								// is kept.
+   								if ((thisbuffI2.indexOf("mp4;")>0)&&(thisbuffI2.indexOf("quality=medium")>0)&&(thisbuffI2.indexOf("itag=18")>0)&&(thisbuffI2.indexOf("fallback_host=")>0)) {
     								    downget = true;
     								    // The extra -1 drops the separator character in front of
     								    // "fallback_host=".
@@ -781,6 +782,9 @@ public class kpopmylist extends Activity {
     				} catch (IOException e) {
     					e.printStackTrace();
     				} catch (JSONException e) {
+    					e.printStackTrace();
+    				} catch (StringIndexOutOfBoundsException e) {
+    					// No yt.setConfig after the config's "{"
     					e.printStackTrace();
     				}
     			}
@@ -811,12 +815,14 @@ public class kpopmylist extends Activity {
         				url = new URL(downloadUrl);
         			} catch (MalformedURLException e2) {
         				e2.printStackTrace();
+        				return null;
         			}
             		urlconn = null;
     				try {
     					urlconn = url.openConnection();
     				} catch (IOException e1) {
     					e1.printStackTrace();
+    					return null;
     				}
             		try {
     					urlconn.connect();
@@ -831,7 +837,9 @@ public class kpopmylist extends Activity {
     				try {
     					inpsteam = urlconn.getInputStream();
     				} catch (IOException e) {
+    					// The connection failed: nothing is saved, and the failure is shown.
     					e.printStackTrace();
+    					return null;
     				} 
             		temp.getAbsolutePath();
     				try {
@@ -859,6 +867,7 @@ public class kpopmylist extends Activity {
             				output.write(data, 0, numread);
             			} catch (IOException e) {
             				e.printStackTrace();
+            				break;
             			}  
             			downloadedBytes += numread;
             			// This works out to a percent: bytes / (length/1000) / 10. With totalKb
@@ -910,7 +919,7 @@ public class kpopmylist extends Activity {
         
         @Override
         protected void onPostExecute(Void unused) {
-            dialog.dismiss();
+            mProgress.dismiss();
         	CharSequence text;
         	// Uses the same > 99 test as the copy, so db2 gets the entry only when the file was
         	// copied. downget tells an incomplete download apart from a video for which no URL was
@@ -994,7 +1003,7 @@ public class kpopmylist extends Activity {
     }
     
     /**
-     * Deletes every checked row through db, then restarts the screen to show the result.
+     * Deletes every checked row from the store on show, then restarts the screen to show the result.
      */
     public class delStringTask extends AsyncTask<Void, String, Void> {
 
@@ -1005,8 +1014,8 @@ public class kpopmylist extends Activity {
 		    	    listCont test3 = new listCont(mTweetList.get(i).getId_str(), mTweetList.get(i).getSource(),
 		        	mTweetList.get(i).getText(), mTweetList.get(i).getFrom_user(),mTweetList.get(i).getCreated_at(),mTweetList.get(i).getProfile_image_url());
 		    	    
-		            // Deleting single contact
-		            db.deleteContact(test3);
+		            // Deleting single contact from the store on show
+		            if (kpoplistprint) db.deleteContact(test3); else db2.deleteContact(test3);
 				}
 	        }
             return null;

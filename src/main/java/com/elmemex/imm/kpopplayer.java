@@ -396,8 +396,8 @@ if(random_code==1){
 		// Any running service is stopped before the new lookup starts. The service is started
 		// again in onPostExecute only when something is playable.
 		stopService(servintent);
-		if(currentPlayerTask==null){
-			currentPlayerTask=null;
+		if(currentPlayerTask!=null){
+			currentPlayerTask.cancel(true);
 		}
 					
 					
@@ -477,6 +477,7 @@ if(random_code==1){
 				adView.destroy();
 				adView = null;
 			}	 	
+		mTelManager.listen(mCallListener, PhoneStateListener.LISTEN_NONE);
 	 }		
 	 
 	 @Override
@@ -648,11 +649,11 @@ if(random_code==1){
 						strResult = strResult.replace("%2C",",");
 						Log.e("",strResult + "");
 						// Element 0 is the text before the first "url=", so the loop starts at 1.
-						// When several entries contain "itag=18", the last one wins. Each entry is
-						// cut at "&quality=".
+						// When several entries contain "itag=18" and "&quality=", the last one wins.
+						// Each entry is cut at "&quality=".
 						String []arr = strResult.split("url=");
 						for(int i=1;i<arr.length;i++){
-							if(arr[i].indexOf("itag=18")>0){
+							if(arr[i].indexOf("itag=18")>0 && arr[i].indexOf("&quality=")>0){
 								arr[i] =arr[i].substring(0, arr[i].indexOf("&quality="));
 								m_source=arr[i];
 							}
@@ -697,11 +698,11 @@ if(random_code==1){
 												int idx2 = a4.indexOf("mp4;");
 												int idx3 = a4.indexOf("quality=medium");
 												int idx4 = a4.indexOf("itag=18");
-												// An entry is used only if it has all three markers.
-												// The last such entry wins. The cut stops one
-												// character before "fallback_host=" to drop the
-												// separator in front of it.
-												if(idx2>0 && idx3>0 && idx4>0){
+												// An entry is used only if it has all three markers
+												// and "fallback_host=". The last such entry wins. The
+												// cut stops one character before "fallback_host=" to
+												// drop the separator in front of it.
+												if(idx2>0 && idx3>0 && idx4>0 && a4.indexOf("fallback_host=")>0){
 													jj = a4.indexOf("fallback_host=");
 													jj -= 1;
 													a4 = a4.substring(0,jj);
@@ -721,6 +722,9 @@ if(random_code==1){
 						}catch(IOException e){
 							e.printStackTrace();
 						}catch(JSONException e){
+							e.printStackTrace();
+						}catch(StringIndexOutOfBoundsException e){
+							// No yt.setConfig after the config's "{"
 							e.printStackTrace();
 						}
 					}
@@ -747,7 +751,7 @@ if(random_code==1){
 			// stopped and the toast names the track.
 			if (m_source.equals("") && !temp.exists()) {
 				stopService(servintent);
-				Toast.makeText(mContext, "다음 곡은 서비스 중지 곡입니다\n\n"+m_title,3000).show();
+				Toast.makeText(mContext, "다음 곡은 서비스 중지 곡입니다\n\n"+m_title,Toast.LENGTH_LONG).show();
 			}else {
 				try {
 					try {
@@ -841,8 +845,8 @@ if(random_code==1){
 				source2 = mTweetList.get(position).getSource();
 				m_id = mTweetList.get(position).getId_str();		
 				m_title = mTweetList.get(position).getFrom_user() +"_" +mTweetList.get(position).getText();
-				if(currentPlayerTask==null){
-					currentPlayerTask=null;
+				if(currentPlayerTask!=null){
+					currentPlayerTask.cancel(true);
 				}
 							
 							

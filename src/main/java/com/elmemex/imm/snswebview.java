@@ -202,10 +202,20 @@ public class snswebview extends Activity implements View.OnClickListener{
 
                           }
 
-                      }).setCancelable(true).create().show();
+                      }).setCancelable(true)
+
+                      .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                          public void onCancel(DialogInterface dialog) {
+
+                              result.confirm();
+
+                          }
+
+                      }).create().show();
 
               // Returning true tells the WebView this dialog is handled here. The page's script
-              // waits until result is confirmed.
+              // waits until result is confirmed, by OK or by dismissing the dialog.
               return true;
 
           }
@@ -245,10 +255,20 @@ public class snswebview extends Activity implements View.OnClickListener{
 
                       })
 
+                      .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                          public void onCancel(DialogInterface dialog) {
+
+                              result.cancel();
+
+                          }
+
+                      })
+
                       .create().show();
 
               // Either button must settle the result, confirm or cancel, or the page's script
-              // stays blocked on the confirm call.
+              // stays blocked on the confirm call. Dismissing the dialog cancels.
               return true;
 
           }
@@ -295,9 +315,8 @@ public class snswebview extends Activity implements View.OnClickListener{
 				
 			}
 
-			// Every key other than menu is reported as handled, so keys besides back are swallowed
-			// and do nothing here.
-			status = true;
+			// Back is reported as handled. Other keys get the default handling.
+			status = keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 		}
 
 		return status;

@@ -70,6 +70,13 @@ public class MyListTest extends AppTest {
 		List<listCont> left = new dbConn(mylist).getAllContacts("MyMusic");
 		assertEquals(1, left.size());
 		assertEquals("N0vaBlueN1t", left.get(0).getVideoId());
+
+		kpopmylist again = open(1);
+		again.findViewById(R.id.mtop_02).performClick();
+		waitFor(() -> list(again).getCount() == 1);
+		list(again).performItemClick(row(list(again), 0), 0, 0);
+		again.findViewById(R.id.music_list_mylist_push_btn).performClick();
+		waitFor(() -> new dbConn2(again).getAllContacts("MyMusic2").isEmpty());
 	}
 
 	@Test

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayerTest extends AppTest {
@@ -112,5 +117,21 @@ public class PlayerTest extends AppTest {
 		service.onBufferingUpdate(MusicService.mp, 100);
 		seek.onProgressChanged(seekbar, 50, true);
 		waitFor(() -> MusicService.mp.getCurrentPosition() == 107700);
+	}
+
+	@Test
+	public void aCallPausesPlaybackUntilItEndsWhileThePlayerLives() throws Exception {
+		KpopchartActivity chart = ChartTest.chart();
+		row(list(chart), 0).findViewById(R.id.playBtn2).performClick();
+		ActivityController<kpopplayer> player = Robolectric.buildActivity(kpopplayer.class, shadowOf(chart).getNextStartedActivity()).setup();
+		serve();
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) player.get().getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(MusicService.mp.isPlaying());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertTrue(MusicService.mp.isPlaying());
+		player.destroy();
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertTrue(MusicService.mp.isPlaying());
 	}
 }

@@ -7,7 +7,10 @@ import android.content.Context;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -67,14 +70,32 @@ public class RulesTest extends AppTest {
 	}
 
 	@Test
-	public void aDownloadWithNoStreamCopiesNothing() throws Exception {
-		saveToMyList(6);
-		kpopmylist mylist = MyListTest.open(1);
-		row(list(mylist), 0).findViewById(R.id.playBtn1).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.PopupPosButton).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("다운 금지 영상입니다.", ShadowToast.getTextOfLatestToast());
-		assertFalse(new File("/sdcard/kpop_movie/Nova_Sunrise.flv").exists());
-		assertEquals(0, new dbConn2(mylist).getAllContacts("MyMusic2").size());
+	public void aDownloadWithNoStreamOrNoConnectionCopiesNothing() throws Exception {
+		saveToMyList(6, 5);
+		String[] shown = {"다운 금지 영상입니다.", "다운로드에 실패하였습니다."};
+		for (int i = 0; i < shown.length; i++) {
+			kpopmylist mylist = MyListTest.open(2);
+			row(list(mylist), i).findViewById(R.id.playBtn1).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.PopupPosButton).performClick();
+			String toast = shown[i];
+			waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(new File("/sdcard/kpop_movie/" + CHART[5 - i][2] + "_" + CHART[5 - i][1] + ".flv").exists());
+			assertEquals(0, new dbConn2(mylist).getAllContacts("MyMusic2").size());
+		}
+	}
+
+	@Test
+	public void shuffleSkipsTheSongJustPlayedAndCanPickEveryOther() throws Exception {
+		openFromMyList(kpopplayer.class, 1, 2, 4);
+		MusicService service = serve().get();
+		kpopplayer.random_code = 2;
+		Set<Integer> picked = new HashSet<Integer>();
+		for (int i = 0; i < 40; i++) {
+			service.mRunning = true;
+			MusicService.mp.seekTo(214000);
+			idleFor(1000);
+			picked.add(kpopplayer.m_position);
+		}
+		assertEquals(new HashSet<Integer>(Arrays.asList(1, 2)), picked);
 	}
 }

@@ -1,24 +1,35 @@
 package com.elmemex.imm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SectionsTest extends AppTest {
+
+	/** Volume keys are left to the system. */
+	static void assertVolumeKeysPass(Activity screen) {
+		assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+	}
 
 	@Test
 	public void wallpaperListOpensTheArtistsGridWhosePictureOpensWhole() throws Exception {
 		kpopbglist artists = start(kpopbglist.class, null);
 		ListView list = list(artists);
-		waitFor(() -> list.getCount() == 4);
+		waitFor(() -> list.getCount() == 5);
 		assertEquals("Aurora", list.getItemAtPosition(0));
 		list.performItemClick(row(list, 0), 0, 0);
 		kpopbg grid = follow(artists, kpopbg.class);
@@ -28,11 +39,16 @@ public class SectionsTest extends AppTest {
 		waitFor(() -> pictures.getAdapter() != null);
 		assertEquals(3, pictures.getCount());
 		assertShown(grid, R.id.btn_back, R.id.ImgGridView);
+		assertVolumeKeysPass(grid);
 		pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
 		ImagePopup popup = follow(grid, ImagePopup.class);
 		assertEquals("http://music-app.example/bg/Aurora_2.png", popup.getIntent().getStringExtra("filename"));
 		ImageView picture = (ImageView) popup.findViewById(R.id.imageView);
 		waitFor(() -> picture.getDrawable() != null);
+
+		GridView named = (GridView) start(kpopbg.class, new Intent().putExtra("mname", "Sun & Moon")).findViewById(R.id.ImgGridView);
+		waitFor(() -> named.getAdapter() != null);
+		assertEquals(2, named.getCount());
 	}
 
 	@Test
@@ -58,6 +74,18 @@ public class SectionsTest extends AppTest {
 		list.performItemClick(row(list, 2), 2, 2);
 		snswebview page = follow(sns, snswebview.class);
 		assertShown(page, R.id.webview);
-		assertEquals("http://kpop.example/sns/3", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		assertEquals("http://kpop.example/sns/3", shadowOf(web).getLastLoadedUrl());
+		assertVolumeKeysPass(page);
+
+		// A script's alert or confirm dismissed with back still answers the page.
+		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+		boolean[] alertAnswered = {false};
+		chrome.onJsAlert(web, "", "Saved", new JsResult(result -> alertAnswered[0] = result.getResult()));
+		ShadowDialog.getLatestDialog().onBackPressed();
+		JsResult leave = new JsResult(result -> {});
+		chrome.onJsConfirm(web, "", "Leave?", leave);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		waitFor(() -> alertAnswered[0] && shadowOf(leave).wasCancelled());
 	}
 }

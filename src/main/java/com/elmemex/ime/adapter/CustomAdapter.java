@@ -176,12 +176,12 @@ public class CustomAdapter extends ArrayAdapter<TweetInfo> {
 			//순위 체크 
 			if (tweet.get_ornum()!=null)
 			{
-			// When get_ornum() is null, the text is left untouched, so a recycled row shows the
-			// earlier row's value.
 			TextView ordernum=(TextView)convertView.findViewById(R.id.ordernum);
 			
 			ordernum.setText( tweet.get_ornum());
 			}
+			// A recycled row's earlier rank is cleared.
+			else ((TextView)convertView.findViewById(R.id.ordernum)).setText("");
 	
 			// The screen-name view gets the text field parsed as HTML, and the text view gets
 			// from_user.

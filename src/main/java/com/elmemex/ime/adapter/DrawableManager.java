@@ -14,6 +14,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,12 +29,12 @@ class DrawableManager {
     private final Map            drawableMap;
 
     public DrawableManager() {
-        drawableMap = new HashMap();
+        drawableMap = Collections.synchronizedMap(new HashMap());
     }
 
     public Drawable fetchDrawable(String urlString, int position) {
-        if (drawableMap.containsKey(urlString)) {
-            SoftReference<Drawable> softdrawable = (SoftReference<Drawable>) drawableMap.get(urlString);
+        SoftReference<Drawable> softdrawable = (SoftReference<Drawable>) drawableMap.get(urlString);
+        if (softdrawable != null) {
             // A cleared reference leaves the key mapped to null, so the key is removed and the
             // image reloaded below.
             Drawable                drawable     = softdrawable.get();
@@ -46,9 +47,12 @@ class DrawableManager {
         
         try {
 
-            Drawable drawable = Drawable.createFromStream(this.fetch(urlString),
+            InputStream is = this.fetch(urlString);
+            Drawable drawable = Drawable.createFromStream(is,
                     "src");
-            SoftReference<Drawable> softdrawable = new SoftReference<Drawable>(
+            if (is != null)
+                is.close();
+            softdrawable = new SoftReference<Drawable>(
                     drawable);
             drawableMap.put(urlString, softdrawable);
            
