@@ -77,7 +77,7 @@ public class StandInServer implements HttpHandler {
 							"url=" + enc(streamUrl(song)) + "&quality=medium" + (song.optBoolean("bare") ? "" : "&fallback_host=tc.v1.cache") + "&type=" + enc("video/mp4; codecs=\"avc1\"") + "&itag=18");
 					page += "yt.playerConfig = " + new JSONObject().put("args", args) + ";\n";
 				}
-				page += "yt.setConfig({\"VIDEO_ID\": \"" + query.get("v") + "\"});\n</script></body></html>";
+				page += "yt.setConfig({\"VIDEO_ID\": \"" + query.get("v") + "\"});\n" + (song != null && !song.getBoolean("watch") ? "yt.playerConfig = null;\n" : "") + "</script></body></html>";
 				send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/videoplayback") && song(query.get("id")) != null && song(query.get("id")).optBoolean("stream", true)) {
 				send(exchange, 200, "video/mp4", stream(query.get("id")));

@@ -55,6 +55,8 @@ public class PlayerTest extends AppTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("다음 곡은 서비스 중지 곡입니다\n\nNova_Sunrise", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		playFromChart(4);
+		waitFor(() -> "다음 곡은 서비스 중지 곡입니다\n\nAurora_First Snow".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
