@@ -58,8 +58,8 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 	
 	String source2 = "";
 	Thread thread = null;
-	PendingIntent pendingIndent = null;
-	PendingIntent pendingIndent2 = null;
+	PendingIntent pendingIntent = null;
+	PendingIntent pendingIntent2 = null;
 	int ms_position=0;
 	String ms_source2="";
 	Intent servintent;
@@ -144,14 +144,14 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 		notificationIntent.setClass(getApplicationContext(), kpopplayer.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-		pendingIndent = PendingIntent.getActivity(
+		pendingIntent = PendingIntent.getActivity(
 				getApplicationContext(), 0, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Intent notificationIntent2 = new Intent("kpopplayer");
 		notificationIntent2.setClass(getApplicationContext(),
 				kpopplayer.class);
-		pendingIndent2 = PendingIntent.getActivity(
+		pendingIntent2 = PendingIntent.getActivity(
 				getApplicationContext(), 0, notificationIntent2,
 				PendingIntent.FLAG_ONE_SHOT);
 		
@@ -160,7 +160,7 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 		mNotification = new Notification(R.drawable.ic_launcher,
 				msg, System.currentTimeMillis());
 		
-		 mNotification.setLatestEventInfo(this, title, msg, pendingIndent);
+		 mNotification.setLatestEventInfo(this, title, msg, pendingIntent);
 			mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
 
 			startForeground(15232, mNotification);

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public abstract class ResultsTask extends AsyncTask<String, Void, ArrayList<TweetInfo>> {
 
 	private Context mContext;
-	private ProgressDialog loagindDialog;
+	private ProgressDialog loadingDialog;
 
 	public ResultsTask(Context context) {
 		mContext = context;
@@ -32,7 +32,7 @@ public abstract class ResultsTask extends AsyncTask<String, Void, ArrayList<Twee
 
 	@Override
 	protected void onPreExecute() {
-		loagindDialog = ProgressDialog.show(mContext, "Connecting", "Loading. Please wait...", true, false);
+		loadingDialog = ProgressDialog.show(mContext, "Connecting", "Loading. Please wait...", true, false);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public abstract class ResultsTask extends AsyncTask<String, Void, ArrayList<Twee
 
 	@Override
 	protected void onPostExecute(ArrayList<TweetInfo> rows) {
-		loagindDialog.dismiss();
+		loadingDialog.dismiss();
 		if (rows == null) {
 			Toast.makeText(mContext, "연결 상태가 좋지 않아 다시 시도합니다", Toast.LENGTH_SHORT).show();
 		} else {

@@ -39,7 +39,7 @@ public class VideoSample extends Activity {
 
     public static String source2;
 
-    private ProgressDialog loagindDialog;
+    private ProgressDialog loadingDialog;
     
     @Override
     public void onCreate(Bundle savedInstanceState) { 

@@ -67,7 +67,7 @@ public class kpopbg extends Activity implements View.OnClickListener {
 	int displayHeight;
 	public Button btmMn1, btmMn2, btmMn3, btmMn4, btmMn5;
 	
-	private ProgressDialog loagindDialog;
+	private ProgressDialog loadingDialog;
 	public Context mContext;
 	
 	RelativeLayout layout;
@@ -80,7 +80,7 @@ public class kpopbg extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			setListView();
-			loagindDialog.dismiss();
+			loadingDialog.dismiss();
 			handler.removeMessages(0);
 		}
 	};
@@ -93,7 +93,7 @@ public class kpopbg extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			Toast.makeText(mContext,
 					"연결 상태가 좋지 않아 다시 시도합니다", Toast.LENGTH_SHORT).show();				
-			loagindDialog.dismiss();
+			loadingDialog.dismiss();
 			handler2.removeMessages(0);
 		}
 	};
@@ -251,7 +251,7 @@ public class kpopbg extends Activity implements View.OnClickListener {
 	
 	void createThreadAndDialog(){
 		// Indeterminate and not cancelable. Only handler or handler2 dismiss it.
-		loagindDialog = ProgressDialog.show(this, "Connecting", "Loading. Please wait...", true, false);
+		loadingDialog = ProgressDialog.show(this, "Connecting", "Loading. Please wait...", true, false);
 		
 		Thread imgThread = new Thread(new Runnable() {	
 			public void run() {

@@ -71,7 +71,7 @@ public class kpopmylist extends Activity {
 
     private ProgressDialog mProgress;
     private ProgressDialog dialog;
-    private ProgressDialog loagindDialog;
+    private ProgressDialog loadingDialog;
 
     public Context mContext;
 
@@ -434,7 +434,7 @@ public class kpopmylist extends Activity {
 	 * reload itself runs on the thread that owns handler.
 	 */
 	void createThreadAndDialog() {
-		loagindDialog = ProgressDialog.show(this, "Connecting", "Loading. Please wait...", true, false);
+		loadingDialog = ProgressDialog.show(this, "Connecting", "Loading. Please wait...", true, false);
 	    Thread thread = new Thread(new Runnable() {
 	        public void run() {
 	            handler.sendEmptyMessage(0);
@@ -453,7 +453,7 @@ public class kpopmylist extends Activity {
 	        setListView();
 	        // The loading dialog closes right after the task starts. AddStringTask's own dialog
 	        // covers the load.
-	        loagindDialog.dismiss();
+	        loadingDialog.dismiss();
 	    }
 	};    
 	

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class snswebview extends Activity implements View.OnClickListener{
 	
 	private ProgressDialog dialog;
-	private ProgressDialog loagindDialog;
+	private ProgressDialog loadingDialog;
 	private String mResult;
 	private ListView mLvTweets;
 	private ArrayList<TweetInfo> mTweetList;
