@@ -65,8 +65,7 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 	Intent servintent;
 	ArrayList<TweetInfo> msTweetList;
 	Boolean nextSong = false;
-	playerTask localProgressDialogAsync2 = null;
-	private static int adad = 1;
+	playerTask nextSongTask = null;
 	
 
 	@Override
@@ -90,7 +89,6 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 		servintent = new Intent("com.elmemex.service.play", null, this, MusicService.class);
 		mp = new MediaPlayer();
 		File temp = new File("/sdcard/kpop_movie/",kpopplayer.m_title+".flv" ) ;
-		String temp_path = temp.getAbsolutePath() ;
 		mp.setOnBufferingUpdateListener(this);
 		mp.setOnPreparedListener(this);
 		mp.setOnVideoSizeChangedListener(mOnVideoSizeChangedListener);
@@ -104,8 +102,7 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 				if(del_temp.exists())
 					del_temp.delete();
 				
-				temp_path = temp.getAbsolutePath() ;
-				mp.setDataSource(temp_path);
+				mp.setDataSource(temp.getAbsolutePath());
 			}
 			else {
 				// rtsp sources go through the Context/Uri overload; any other source is passed as
@@ -166,7 +163,7 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 			startForeground(15232, mNotification);
 	
 		// Read once per start. run() divides by it for the seekbar percentage.
-		mediaFileLengthInMilliseconds = (int) mp.getDuration();
+		mediaFileLengthInMilliseconds = mp.getDuration();
 		mHandler = new Handler();
 		// Cleared just before the check, so every onStart posts a new tick.
 		mRunning = false;
@@ -197,12 +194,11 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 		// nextSong is set by run() just before it calls stopService, so the next track is fetched
 		// only on that path.
 		if(nextSong) {
-			if(localProgressDialogAsync2 != null) {
-				localProgressDialogAsync2 =null;
+			if(nextSongTask != null) {
+				nextSongTask =null;
 			}
-			localProgressDialogAsync2 =  new playerTask();
-			Void[] arrayOfVoid = new Void[0];
-			localProgressDialogAsync2.execute(arrayOfVoid);
+			nextSongTask =  new playerTask();
+			nextSongTask.execute();
 			
 			// Wraps at totalList, e.g. with 5 entries, position 4 becomes 5 and then 0.
 			kpopplayer.m_position++;
@@ -233,11 +229,7 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 	
 	 public class playerTask extends AsyncTask<Void, String, Void>
 	   {
-	     public playerTask()
-	     {
-	     }
-
-	     protected Void doInBackground(Void[] paramArrayOfVoid)
+	     protected Void doInBackground(Void... unused)
 	     {
 	    	 File temp = new File("/sdcard/kpop_movie/",kpopplayer.m_title+".flv" ) ;
 				// An empty m_source means no stream was found. onPostExecute checks this together
@@ -280,44 +272,44 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 			     
 			// Falls back to reading the watch page when the first lookup set no source.
 			if(kpopplayer.m_source.equals("")) {
-				DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
+				DefaultHttpClient watchClient = new DefaultHttpClient();
 			HttpGet subHttpGet = new HttpGet();
 			String getStrsub = "";
 
 			try {
 				subHttpGet.addHeader("User-Agent","Mozilla/5.0 (Windows NT 5.1) AppleWebKit/536.11 (KHTML, like Gecko) Chrome/20.0.1132.57 Safari/536.11");
 				
-				URI connlURI = new URI("http://www.youtube.com/watch?v="+kpopplayer.source2);
-				subHttpGet.setURI(connlURI); 
+				URI watchUri = new URI("http://www.youtube.com/watch?v="+kpopplayer.source2);
+				subHttpGet.setURI(watchUri); 
 				
-				HttpResponse subHttpResponse = localDefaultHttpClient.execute(subHttpGet);  
+				HttpResponse subHttpResponse = watchClient.execute(subHttpGet);  
 				 getStrsub = EntityUtils.toString(subHttpResponse.getEntity());
 				int begin = getStrsub.indexOf("yt.playerConfig");
 				
 				// A match at index 0 counts as not found. Returning here leaves m_source empty.
 				if(begin > 0) {
-					String str8 = getStrsub.substring(begin);
-					int end = str8.indexOf("yt.setConfig");
-					int begin2 = str8.indexOf("{");
+					String config = getStrsub.substring(begin);
+					int end = config.indexOf("yt.setConfig");
+					int begin2 = config.indexOf("{");
 					// Takes the text from the first "{" after the marker up to "yt.setConfig".
-					String str11 = str8.substring(begin2,end);
-				    JSONObject localJSONObject1 = new JSONObject(str11);
+					String configJson = config.substring(begin2,end);
+				    JSONObject configObject = new JSONObject(configJson);
 				    // "args" is read as a string and parsed again as its own object.
-				    String str12 = localJSONObject1.getString("args");
-				    JSONObject localJSONObject2 = new JSONObject(str12);
-				    String str13 = localJSONObject2.getString("url_encoded_fmt_stream_map");
-				    String[] sp2 = str13.split("url=");
+				    String args = configObject.getString("args");
+				    JSONObject argsObject = new JSONObject(args);
+				    String streamMap = argsObject.getString("url_encoded_fmt_stream_map");
+				    String[] streams = streamMap.split("url=");
 				    
 				    
-				    int split_size = sp2.length;
+				    int split_size = streams.length;
 				    if(split_size != 0) { 				    
 				    for(int ii=0; ii<split_size; ii++) {
-				    	 String str14 = URLDecoder.decode(sp2[ii]);
+				    	 String stream = URLDecoder.decode(streams[ii]);
 				    	 
-				    	 if(str14.indexOf("mp4;") > 0 && str14.indexOf("quality=medium") > 0 && str14.indexOf("itag=18") > 0 && str14.indexOf("fallback_host=") > 0) {
+				    	 if(stream.indexOf("mp4;") > 0 && stream.indexOf("quality=medium") > 0 && stream.indexOf("itag=18") > 0 && stream.indexOf("fallback_host=") > 0) {
 					    		// The -1 also drops the separator just before "fallback_host=".
-					    		int end2 = str14.indexOf("fallback_host=") -1 ;
-					    		kpopplayer.m_source = str14.substring(0,end2);
+					    		int end2 = stream.indexOf("fallback_host=") -1 ;
+					    		kpopplayer.m_source = stream.substring(0,end2);
 					    	}
 				    	 
 				    	
@@ -345,7 +337,7 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 	       return null;
 	     }
 
-	     protected void onPostExecute(Void paramString)
+	     protected void onPostExecute(Void unused)
 	     {
 	       if(kpopplayer.screen_focus==1)
 	    	   kpopplayer.dialog.dismiss();
@@ -366,14 +358,9 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
    	           // run().
    	           startService(servintent);
 
- 					 int temp_pos = kpopplayer.m_position - 1;
- 					 if(temp_pos < 0) {
- 						 temp_pos = kpopplayer.totalList - 1;
- 					 }
-						String delimiter = "_";
 						// m_title is built as from_user + "_" + text. Part 0 goes to the artist
 						// view and part 1 to the title view, so at least one "_" is needed.
-						String[] partsCollArr = kpopplayer.m_title.split(delimiter);
+						String[] partsCollArr = kpopplayer.m_title.split("_");
 						kpopplayer.MusicPlayerArtist.setText(partsCollArr[0]);
 						kpopplayer.MusicPlayerTitle.setText(partsCollArr[1]);
 
@@ -438,60 +425,58 @@ public class MusicService extends Service implements MediaPlayer.OnInfoListener,
 			}catch(Exception e) {
 				e.printStackTrace();
 			}
-			boolean np_bool = false;
+			boolean trackEnded = false;
 
 			// Whole seconds. The track counts as finished once the current second reaches duration
 			// minus 1, e.g. 215400 ms gives 215, which triggers at 214000 ms.
-			int sec = (int)mp.getDuration() / 1000;
+			int sec = mp.getDuration() / 1000;
 			int sec2= current / 1000;
 			if(sec2 >= sec-1 )  		{
-				np_bool = true;
+				trackEnded = true;
 			}
-			String set_f1 = "";
-			String set_f2 = "";
+			String totalText = "";
+			String currentText = "";
 			
 			// Formats as mm:ss with zero padding, e.g. 215 s gives "03:35". Minutes above 99 keep
 			// all their digits.
 			if((sec / 60) > 9 )
-				set_f1 = "" + sec / 60;
+				totalText = "" + sec / 60;
 			else if((sec / 60) < 1 )
-				set_f1 = "00";
+				totalText = "00";
 			else 
-				set_f1 = "0" + sec / 60;
+				totalText = "0" + sec / 60;
 
 			if((sec % 60) > 9)
-				set_f1 = set_f1 + ":" + sec % 60;
+				totalText = totalText + ":" + sec % 60;
 			else if((sec % 60) < 1 )
-				set_f1 = set_f1 + ":" + "00";
+				totalText = totalText + ":" + "00";
 			else 
-				set_f1 = set_f1 + ":0" + sec % 60;
+				totalText = totalText + ":0" + sec % 60;
 
 			if((sec2 / 60) > 9 )
-				set_f2 = "" + sec2 / 60;
+				currentText = "" + sec2 / 60;
 			else if((sec2 / 60) < 1 )
-				set_f2 = "00";
+				currentText = "00";
 			else 
-				set_f2 = "0" + sec2 / 60;
+				currentText = "0" + sec2 / 60;
 
 			if((sec2 % 60) > 9)
-				set_f2 = set_f2 + ":" + sec2 % 60;
+				currentText = currentText + ":" + sec2 % 60;
 			else if((sec2 % 60) < 1 )
-				set_f2 = set_f2 + ":" + "00";
+				currentText = currentText + ":" + "00";
 			else 
-				set_f2 = set_f2 + ":0" + sec2 % 60;
+				currentText = currentText + ":0" + sec2 % 60;
 
 			
-			int first_play = (int) (((float) current / mediaFileLengthInMilliseconds) * 10000);
-
 			// Percentage, e.g. 107700 of 215400 ms gives 50.
 			kpopplayer.seekbar.setProgress((int) (((float) current / mediaFileLengthInMilliseconds) * 100));
-			kpopplayer.MusicPlayerTotalTime.setText("" + set_f1);
-			kpopplayer.MusicPlayerCurrentTime.setText("" + set_f2);
+			kpopplayer.MusicPlayerTotalTime.setText("" + totalText);
+			kpopplayer.MusicPlayerCurrentTime.setText("" + currentText);
 			nextSong = false;
 			
 			
 			
-				if(np_bool == true) {
+				if(trackEnded == true) {
 					kpopplayer.source2 = ms_source2;
 					kpopplayer.m_position = ms_position;
 					kpopplayer.mTweetList = msTweetList;
