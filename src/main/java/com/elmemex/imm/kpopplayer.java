@@ -195,15 +195,15 @@ public class kpopplayer extends Activity
 		
 		//뷰 버튼 스타일 이미지 크기 조절
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
-		int towi=display.getWidth(); 
-		int peridoth=0;
+		int width=display.getWidth(); 
+		int buttonHeight=0;
 		// Each bottom button gets a fifth of the screen width minus 5 px, e.g. 480 px gives 91 px.
-		peridoth=towi/5-5;	
-		btmMn1.setHeight(peridoth);
-		btmMn2.setHeight(peridoth);
-		btmMn3.setHeight(peridoth);
-		btmMn4.setHeight(peridoth);
-		btmMn5.setHeight(peridoth);	
+		buttonHeight=width/5-5;	
+		btmMn1.setHeight(buttonHeight);
+		btmMn2.setHeight(buttonHeight);
+		btmMn3.setHeight(buttonHeight);
+		btmMn4.setHeight(buttonHeight);
+		btmMn5.setHeight(buttonHeight);	
 		
 		btmMn1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -373,10 +373,10 @@ if(random_code==1){
 		
 		audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 		int nMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		int nCurrentVolumn = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		int nCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		playsoundseek.setMax(nMax);
-		playsoundseek.setProgress(nCurrentVolumn);
+		playsoundseek.setProgress(nCurrentVolume);
 		playsoundseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -663,16 +663,16 @@ if(random_code==1){
 				// This second lookup parses the watch page and runs only when the first one found
 				// nothing.
 				if(m_source.equals("")){
-						DefaultHttpClient bclient1 = new DefaultHttpClient();
-						HttpGet conn1;
-						conn1 = new org.apache.http.client.methods.HttpGet();
+						DefaultHttpClient watchClient = new DefaultHttpClient();
+						HttpGet watchGet;
+						watchGet = new HttpGet();
 
 						try{
 							
-							conn1.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 5.1) AppleWebKit/536.11 (KHTML, like Gecko) Chrome/20.0.1132.57 Safari/536.11");		  	
+							watchGet.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 5.1) AppleWebKit/536.11 (KHTML, like Gecko) Chrome/20.0.1132.57 Safari/536.11");		  	
 		  					URI address = new URI("http://www.youtube.com/watch?v=" + source2);
-							conn1.setURI(address);
-							String responseString = EntityUtils.toString(bclient1.execute(conn1).getEntity());
+							watchGet.setURI(address);
+							String responseString = EntityUtils.toString(watchClient.execute(watchGet).getEntity());
 								
 								
 							// The config JSON is taken from the first "{" after "yt.playerConfig"
@@ -681,32 +681,32 @@ if(random_code==1){
 							int idx = responseString.indexOf("yt.playerConfig");
 							if (idx > 0) {
 								responseString = responseString.substring(idx);
-								int i2 = responseString.indexOf("yt.setConfig");
-								int j2 = responseString.indexOf("{");
-								String s4 = responseString.substring(j2, i2);
-								JSONObject json2 = new JSONObject(s4);
+								int end = responseString.indexOf("yt.setConfig");
+								int begin = responseString.indexOf("{");
+								String configJson = responseString.substring(begin, end);
+								JSONObject configObject = new JSONObject(configJson);
 												
-								String args = json2.getString("args");
-									JSONObject json3 = new JSONObject(args);
-									String videoinfo = json3.getString("url_encoded_fmt_stream_map");
-									String []videoinfo2 = videoinfo.split("url=");
-									int leng = videoinfo2.length;
-									if (leng != 0) {
-											for(int i3 = 0;i3<leng;i3++){
-												int jj = 0;
-												String a4 = URLDecoder.decode(videoinfo2[i3]);
-												int idx2 = a4.indexOf("mp4;");
-												int idx3 = a4.indexOf("quality=medium");
-												int idx4 = a4.indexOf("itag=18");
+								String args = configObject.getString("args");
+									JSONObject argsObject = new JSONObject(args);
+									String streamMap = argsObject.getString("url_encoded_fmt_stream_map");
+									String []streams = streamMap.split("url=");
+									int count = streams.length;
+									if (count != 0) {
+											for(int i = 0;i<count;i++){
+												int cut = 0;
+												String stream = URLDecoder.decode(streams[i]);
+												int mp4Index = stream.indexOf("mp4;");
+												int qualityIndex = stream.indexOf("quality=medium");
+												int itagIndex = stream.indexOf("itag=18");
 												// An entry is used only if it has all three markers
 												// and "fallback_host=". The last such entry wins. The
 												// cut stops one character before "fallback_host=" to
 												// drop the separator in front of it.
-												if(idx2>0 && idx3>0 && idx4>0 && a4.indexOf("fallback_host=")>0){
-													jj = a4.indexOf("fallback_host=");
-													jj -= 1;
-													a4 = a4.substring(0,jj);
-													m_source=a4;
+												if(mp4Index>0 && qualityIndex>0 && itagIndex>0 && stream.indexOf("fallback_host=")>0){
+													cut = stream.indexOf("fallback_host=");
+													cut -= 1;
+													stream = stream.substring(0,cut);
+													m_source=stream;
 												}
 											}
 									}
@@ -758,19 +758,11 @@ if(random_code==1){
 						second_progress=0;
 						playBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.topbar_btn_playlist2));
 						startService(servintent);		
-						// m_position already points one past the track being played, so stepping
-						// back recovers it. It wraps to the last index, e.g. m_position 0 with
-						// totalList 5 gives 4.
-						int temp_pos = m_position-1;
-						if(temp_pos<0){
-							temp_pos = totalList-1;
-						}
-						String t = "_";
 						// m_title is built as from_user + "_" + text, so arr[0] goes to the artist
 						// and arr[1] to the title. An underscore inside from_user shifts the
 						// parts. An empty text leaves a single element, so arr[1] throws and the
 						// RuntimeException catch below skips the seekbar setup.
-						String []arr = m_title.split(t);
+						String []arr = m_title.split("_");
 						MusicPlayerArtist.setText(arr[0]);
 						MusicPlayerTitle.setText(arr[1]);
 						if(temp.exists())
