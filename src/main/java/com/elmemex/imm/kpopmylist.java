@@ -479,14 +479,14 @@ public class kpopmylist extends Activity {
             // static reference is set, this activity finishes, and the process is killed. Choosing
             // "no" only closes the dialog.
             case KeyEvent.KEYCODE_BACK:
-                 String ment = "KPOP CHART";
-                 String okstr = "프로그램을 종료하시겠습니까?";
-                 String ok_str = "네";
-                 String no_str = "아니오";
+                 String alertTitle = "KPOP CHART";
+                 String buttonMessage = "프로그램을 종료하시겠습니까?";
+                 String buttonYes = "네";
+                 String buttonNo = "아니오";
                new AlertDialog.Builder(this)
-               .setTitle(ment)
-               .setMessage(okstr)
-               .setPositiveButton(ok_str, new DialogInterface.OnClickListener() {
+               .setTitle(alertTitle)
+               .setMessage(buttonMessage)
+               .setPositiveButton(buttonYes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                        Intent servintent = new Intent("com.elmemex.service.play", null, kpopmylist.this, MusicService.class);
                        stopService(servintent);
@@ -498,7 +498,7 @@ public class kpopmylist extends Activity {
         	           android.os.Process.killProcess(android.os.Process.myPid());
                       }
                 })
-               .setNegativeButton(no_str, null)
+               .setNegativeButton(buttonNo, null)
                .show(); 
             break;
             
@@ -519,10 +519,10 @@ public class kpopmylist extends Activity {
    public static final int DEFAULT_DIALOG = 2;
    public static int down_pos=0;
    
-   public static String heri1;
-   public static String heri2;
-   public static String heri3;
-   public static String heri4;
+   public static String down_id;
+   public static String down_source;
+   public static String down_artist;
+   public static String down_title;
    
    @Override
    public Dialog onCreateDialog(int id) {
@@ -530,22 +530,22 @@ public class kpopmylist extends Activity {
         CustomDialog.Builder customBuilder = new CustomDialog.Builder(this);
         switch(id) {
             case CUSTOM_DIALOG:
-            		String ment_dialog;
-            		String okstr_dialog;
-            		String ok_str_dialog;
-            		String no_str_dialog;
+            		String dialogTitle;
+            		String dialogMessage;
+            		String dialogYes;
+            		String dialogNo;
             		// down_pos comes from KpopchartActivity and is used as an index into this
             		// screen's mTweetList. It must be below mTweetList.size(), or get() throws
             		// IndexOutOfBoundsException.
             		down_pos = KpopchartActivity.down_pos;   
             		// These statics carry the chosen row into the button handler and downFilemp:
             		// id, source (used as the video id), artist, and title.
-            		heri1 = mTweetList.get(down_pos).getId_str();
-            		heri2 = mTweetList.get(down_pos).getSource();
-            		heri3 = mTweetList.get(down_pos).getFrom_user();
-            		heri4 = mTweetList.get(down_pos).getText();
+            		down_id = mTweetList.get(down_pos).getId_str();
+            		down_source = mTweetList.get(down_pos).getSource();
+            		down_artist = mTweetList.get(down_pos).getFrom_user();
+            		down_title = mTweetList.get(down_pos).getText();
             		
-            		no_str_dialog = "아니오";
+            		dialogNo = "아니오";
             		// The folder is created before the file check so later writes to it have a
             		// parent directory.
             		File path = new File("/sdcard/kpop_movie");
@@ -554,36 +554,36 @@ public class kpopmylist extends Activity {
             		}
             		// Whether the file exists picks the delete or download wording. The positive
             		// handler checks again when clicked.
-            		File temp = movieFile(heri3, heri4);
+            		File temp = movieFile(down_artist, down_title);
             		if (temp.exists()) {
-                		ment_dialog = "CCM천국 - 파일 존재-삭제";
-                		ok_str_dialog = "삭제";
-                		okstr_dialog = "["+mTweetList.get(down_pos).getText()+"] 노래가 이미 존재합니다\n\n해당 파일을 삭제하시겠습니까?";
+                		dialogTitle = "CCM천국 - 파일 존재-삭제";
+                		dialogYes = "삭제";
+                		dialogMessage = "["+mTweetList.get(down_pos).getText()+"] 노래가 이미 존재합니다\n\n해당 파일을 삭제하시겠습니까?";
             		} else {
-                		ment_dialog = "CCM천국 - 파일 다운";
-                		ok_str_dialog = "다운";
-                		okstr_dialog = "["+mTweetList.get(down_pos).getText()+"] 노래를 다운받으시겠습니까?\n\n다운 받은 곡은 로딩 없이(3G소모안함) 재생가능합니다.\n\n저장경로 : /sdcard/kpop_movie/";
+                		dialogTitle = "CCM천국 - 파일 다운";
+                		dialogYes = "다운";
+                		dialogMessage = "["+mTweetList.get(down_pos).getText()+"] 노래를 다운받으시겠습니까?\n\n다운 받은 곡은 로딩 없이(3G소모안함) 재생가능합니다.\n\n저장경로 : /sdcard/kpop_movie/";
             		}
                     customBuilder
-                        .setTitle(ment_dialog)
-                    	.setMessage(okstr_dialog)
-                        .setNegativeButton(no_str_dialog,
+                        .setTitle(dialogTitle)
+                    	.setMessage(dialogMessage)
+                        .setNegativeButton(dialogNo,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })
-                        .setPositiveButton(ok_str_dialog, 
+                        .setPositiveButton(dialogYes, 
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                            		File temp = movieFile(heri3, heri4);
+                            		File temp = movieFile(down_artist, down_title);
                             		// Deleting removes the file and the db2 entry, then reloads
                             		// the list.
                             		if (temp.exists()) {
                             		    temp.delete();
-                        		        listCont test3 = new listCont(mTweetList.get(down_pos).getId_str(), mTweetList.get(down_pos).getSource(),
+                        		        listCont contact = new listCont(mTweetList.get(down_pos).getId_str(), mTweetList.get(down_pos).getSource(),
                         		        	mTweetList.get(down_pos).getText(), mTweetList.get(down_pos).getFrom_user(),mTweetList.get(down_pos).getCreated_at(),mTweetList.get(down_pos).getProfile_image_url());
-                        		        db2.deleteContact(test3);
+                        		        db2.deleteContact(contact);
                         		        createThreadAndDialog();
                             			dialog.dismiss();
                             		} else {
@@ -675,8 +675,8 @@ public class kpopmylist extends Activity {
 
 
     /**
-     * Finds a stream URL for heri2, downloads it to /sdcard/kpop_down_<heri1>.dat, and copies it
-     * to the movie file only when the full length was received.
+     * Finds a stream URL for down_source, downloads it to /sdcard/kpop_down_<down_id>.dat, and
+     * copies it to the movie file only when the full length was received.
      */
     public class downFilemp extends AsyncTask<Void, String, Void> {
     	
@@ -696,7 +696,7 @@ public class kpopmylist extends Activity {
     		downget = false;
     		HttpClient mClient = new DefaultHttpClient(); 
     		// First attempt: the video info response, whose stream entries are split out below.
-    		String getURL = "http://www.youtube.com/get_video_info?video_id="+heri2; 
+    		String getURL = "http://www.youtube.com/get_video_info?video_id="+down_source; 
     		HttpGet get = new HttpGet(getURL); 
     		HttpResponse responseGet=null;
     		try {
@@ -722,13 +722,13 @@ public class kpopmylist extends Activity {
     			// Piece 0 is the text before the first "url=", so the loop starts at 1. If several
     			// pieces contain "itag=18" and "&quality=", the last one wins. Each is cut just
     			// before "&quality=".
-    			String [] thisbuff = tempString.split("url=");
-    			for (int i = 1; i < thisbuff.length; i++) {
+    			String [] pieces = tempString.split("url=");
+    			for (int i = 1; i < pieces.length; i++) {
     				// A test of > 0 also skips a match at position 0.
-    				if (thisbuff[i].indexOf("itag=18")>0 && thisbuff[i].indexOf("&quality=")>0) {
+    				if (pieces[i].indexOf("itag=18")>0 && pieces[i].indexOf("&quality=")>0) {
     					downget = true;
-    					thisbuff[i] = thisbuff[i].substring(0, thisbuff[i].indexOf("&quality="));
-    					downloadUrl = thisbuff[i];
+    					pieces[i] = pieces[i].substring(0, pieces[i].indexOf("&quality="));
+    					downloadUrl = pieces[i];
     				}
     			}
     			if (downget == true) {
@@ -737,7 +737,7 @@ public class kpopmylist extends Activity {
     				HttpGet getRequest = new HttpGet();
     				try {
     					getRequest.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 5.1) AppleWebKit/536.11 (KHTML, like Gecko) Chrome/20.0.1132.57 Safari/536.11");
-    					URI uri = new URI("http://www.youtube.com/watch?v="+heri2);
+    					URI uri = new URI("http://www.youtube.com/watch?v="+down_source);
     					getRequest.setURI(uri);
     					HttpResponse res = mClient.execute(getRequest);
     					HttpEntity httpEntity = res.getEntity();
@@ -750,24 +750,24 @@ public class kpopmylist extends Activity {
     						// Keeps the text from the first "{" after "yt.playerConfig" up to just
     						// before "yt.setConfig", and parses it as JSON.
     						pageBuffer = pageBuffer.substring(firstIndex, lastIndex);
-    						JSONObject jdata = new JSONObject(pageBuffer);
-    						String thisD = jdata.getString("args");
-    						JSONObject jdata2 = new JSONObject(thisD);
-    						String Dstr = jdata2.getString("url_encoded_fmt_stream_map");				                
-    						String [] thisbuff2 = Dstr.split("url=");
-    						int len = thisbuff2.length;
+    						JSONObject configObject = new JSONObject(pageBuffer);
+    						String args = configObject.getString("args");
+    						JSONObject argsObject = new JSONObject(args);
+    						String streamMap = argsObject.getString("url_encoded_fmt_stream_map");				                
+    						String [] streams = streamMap.split("url=");
+    						int len = streams.length;
     						if (len != 0) {
     							for(int ii = 0; ii<len; ii++)
     							{
-    								String thisbuffI2 = URLDecoder.decode(thisbuff2[ii]);
+    								String stream = URLDecoder.decode(streams[ii]);
    								// An entry must contain "mp4;", "quality=medium", "itag=18" and
    								// "fallback_host=". Unlike the first pass, the first matching entry
    								// is kept.
-   								if ((thisbuffI2.indexOf("mp4;")>0)&&(thisbuffI2.indexOf("quality=medium")>0)&&(thisbuffI2.indexOf("itag=18")>0)&&(thisbuffI2.indexOf("fallback_host=")>0)) {
+   								if ((stream.indexOf("mp4;")>0)&&(stream.indexOf("quality=medium")>0)&&(stream.indexOf("itag=18")>0)&&(stream.indexOf("fallback_host=")>0)) {
     								    downget = true;
     								    // The extra -1 drops the separator character in front of
     								    // "fallback_host=".
-    								    downloadUrl = thisbuffI2.substring(0, thisbuffI2.indexOf("fallback_host=")-1);
+    								    downloadUrl = stream.substring(0, stream.indexOf("fallback_host=")-1);
             								break;
     								}
     							}
@@ -804,7 +804,7 @@ public class kpopmylist extends Activity {
         			
         			// One temp file per id. Any old one is removed so the download starts from
         			// empty.
-        			File temp = new File("/sdcard/","kpop_down_"+heri1+".dat");	
+        			File temp = new File("/sdcard/","kpop_down_"+down_id+".dat");	
         			if (temp.exists()) {
             		    temp.delete();
         			}
@@ -833,15 +833,14 @@ public class kpopmylist extends Activity {
             		// Length in thousands of bytes, with the remainder dropped. For example,
             		// 5,000,999 bytes gives 5000. An unknown length of -1 gives 0.
             		int totalKb = urlconn.getContentLength()/1000;
-            		InputStream inpsteam = null;
+            		InputStream inputStream = null;
     				try {
-    					inpsteam = urlconn.getInputStream();
+    					inputStream = urlconn.getInputStream();
     				} catch (IOException e) {
     					// The connection failed: nothing is saved, and the failure is shown.
     					e.printStackTrace();
     					return null;
     				} 
-            		temp.getAbsolutePath();
     				try {
     					output = new FileOutputStream(temp);
     				} catch (FileNotFoundException e) {
@@ -855,7 +854,7 @@ public class kpopmylist extends Activity {
             		{
             			int numread = 0;
             			try {
-            				numread = inpsteam.read(data);
+            				numread = inputStream.read(data);
             			} catch (IOException e) {
             				e.printStackTrace();
             			} 
@@ -877,10 +876,10 @@ public class kpopmylist extends Activity {
             			mProgress.setProgress(downloadedint);
             		}
             		try {
-    					inpsteam.close();
+    					inputStream.close();
     				} catch (IOException e1) {
     				}
-            		File moviePath = movieFile(heri3, heri4);
+            		File moviePath = movieFile(down_artist, down_title);
             		try {
     					if (downstate == true) {
     						// The file is copied only when more than 99 percent arrived. When
@@ -925,9 +924,9 @@ public class kpopmylist extends Activity {
         	// copied. downget tells an incomplete download apart from a video for which no URL was
         	// found.
         	if (downloadedint > 99) {
-    		    listCont test3 = new listCont(mTweetList.get(down_pos).getId_str(), mTweetList.get(down_pos).getSource(),
+    		    listCont contact = new listCont(mTweetList.get(down_pos).getId_str(), mTweetList.get(down_pos).getSource(),
     		        	mTweetList.get(down_pos).getText(), mTweetList.get(down_pos).getFrom_user(),mTweetList.get(down_pos).getCreated_at(),mTweetList.get(down_pos).getProfile_image_url());
-    		    db2.addContact(test3);
+    		    db2.addContact(contact);
         		text = "다운로드가 완료되었습니다.\n\n저장경로 : /sdcard/kpop_movie/";
         	} else {
         		if (downget == true) {
@@ -977,16 +976,16 @@ public class kpopmylist extends Activity {
 
 	        	while (listIterator.hasNext()) {
 	        		TweetInfo thisData = new TweetInfo();
-	        		listCont next1 = (listCont)listIterator.next();
+	        		listCont contact = (listCont)listIterator.next();
 	        	     thisData.set_ornum((ornum+1)+"");
-	        	     thisData.setProfile_image_url(next1.getVideoPic());
-	        	     thisData.setCreated_at(next1.getPlayTime());
-	        	     thisData.setFrom_user(next1.getArtist());
+	        	     thisData.setProfile_image_url(contact.getVideoPic());
+	        	     thisData.setCreated_at(contact.getPlayTime());
+	        	     thisData.setFrom_user(contact.getArtist());
 	        	     // The store's order id goes into id_str. Delete and download later pass it
 	        	     // back through listCont and use it in the temp file name.
-	        	     thisData.setId_str(next1.getOrderId()+"");
-	        	     thisData.setText(next1.getMusic());
-	        	     thisData.setSource(next1.getVideoId());
+	        	     thisData.setId_str(contact.getOrderId()+"");
+	        	     thisData.setText(contact.getMusic());
+	        	     thisData.setSource(contact.getVideoId());
 	        	     ornum++;
 	        	     
 	        	     mTweetList.add(thisData);
@@ -1011,11 +1010,11 @@ public class kpopmylist extends Activity {
 		    int listCount = mLvTweets.getCount();
 			for (int i = 0; i < listCount; i++) { 
 				if (mLvTweets.isItemChecked(i) == true) {
-		    	    listCont test3 = new listCont(mTweetList.get(i).getId_str(), mTweetList.get(i).getSource(),
+		    	    listCont contact = new listCont(mTweetList.get(i).getId_str(), mTweetList.get(i).getSource(),
 		        	mTweetList.get(i).getText(), mTweetList.get(i).getFrom_user(),mTweetList.get(i).getCreated_at(),mTweetList.get(i).getProfile_image_url());
 		    	    
 		            // Deleting single contact from the store on show
-		            if (kpoplistprint) db.deleteContact(test3); else db2.deleteContact(test3);
+		            if (kpoplistprint) db.deleteContact(contact); else db2.deleteContact(contact);
 				}
 	        }
             return null;

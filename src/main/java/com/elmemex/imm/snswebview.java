@@ -55,7 +55,7 @@ public class snswebview extends Activity implements View.OnClickListener{
 	public AdView adView;
 	RelativeLayout layout;
 	public boolean allchecklist = false;
-	String heri1,heri2,heri3,heri4;
+	String down_id,down_source,down_artist,down_title;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
