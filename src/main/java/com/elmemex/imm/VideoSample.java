@@ -130,21 +130,21 @@ public class VideoSample extends Activity {
 		
 		    	HttpEntity resEntityGet = (responseGet != null) ? responseGet.getEntity() : null;
 		    	if (resEntityGet != null) {
-		    		String strdate = null;
+		    		String body = null;
 		    		try {
 		    			// The body is decoded twice, here and below, so nested encoding unwraps:
 		    			// "url%3Dhttp%253A" becomes "url=http%3A", then "url=http:".
-		    			strdate = URLDecoder.decode(EntityUtils.toString(resEntityGet));
+		    			body = URLDecoder.decode(EntityUtils.toString(resEntityGet));
 		    		} catch (ParseException e) {
 		    		} catch (IOException e) {
 		    		}
-		    		if (strdate == null) strdate = "";
-		    		strdate = URLDecoder.decode(strdate);
+		    		if (body == null) body = "";
+		    		body = URLDecoder.decode(body);
 		
-		    		strdate = strdate.replace("%2C", ",");
+		    		body = body.replace("%2C", ",");
 		    		// Each piece after the first starts with one stream URL. The last matching
 		    		// piece that has "&quality=" wins, cut just before it.
-		    		String[] array = strdate.split("url=");
+		    		String[] array = body.split("url=");
 		    		for (int i = 1; i < array.length; i++) {
 		    			
 		    			// itag 18 is the medium quality MP4 stream
@@ -158,16 +158,16 @@ public class VideoSample extends Activity {
 		    	
 		    	//예외처리
 		    	if (m_source.equals("")) {
-		    		HttpGet instubHttpGet = new HttpGet();
+		    		HttpGet watchGet = new HttpGet();
 		
 		    		try {
 		    			// add header
-		    			instubHttpGet.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 5.1) AppleWebKit/536.11 (KHTML, like Gecko) Chrome/20.0.1132.57 Safari/536.11");
+		    			watchGet.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 5.1) AppleWebKit/536.11 (KHTML, like Gecko) Chrome/20.0.1132.57 Safari/536.11");
 		    			URI uri = new URI("http://www.youtube.com/watch?v="+source2);
-		    			instubHttpGet.setURI(uri);
-		    			HttpResponse instubResponse = client.execute(instubHttpGet);
+		    			watchGet.setURI(uri);
+		    			HttpResponse watchResponse = client.execute(watchGet);
 		
-		                String getStrsub = EntityUtils.toString(instubResponse.getEntity());
+		                String getStrsub = EntityUtils.toString(watchResponse.getEntity());
 		                int pos1 = getStrsub.indexOf("yt.playerConfig");
 		                if (pos1 > 0) {
 		                	
@@ -199,13 +199,13 @@ public class VideoSample extends Activity {
 			                	for ( ; ndx < length ; ndx++ ) {
 			                		decode_url = URLDecoder.decode(array2[ndx]);
 			                		
-			                		int docndx = decode_url.indexOf("mp4;");
-			                		if ( docndx > 0 ) {
-			                			int qlnt = decode_url.indexOf("quality=medium");
+			                		int mp4Index = decode_url.indexOf("mp4;");
+			                		if ( mp4Index > 0 ) {
+			                			int qualityIndex = decode_url.indexOf("quality=medium");
 			                			
-			                			if ( qlnt > 0 ) {
-			                				int inqdx = decode_url.indexOf("itag=18");
-			                				if ( inqdx > 0 && decode_url.indexOf("fallback_host=") > 0 ) {
+			                			if ( qualityIndex > 0 ) {
+			                				int itagIndex = decode_url.indexOf("itag=18");
+			                				if ( itagIndex > 0 && decode_url.indexOf("fallback_host=") > 0 ) {
 			                					
 			                					int fb = decode_url.indexOf("fallback_host=") - 1;
 			                					
