@@ -112,8 +112,8 @@ public class snswebview extends Activity implements View.OnClickListener{
 					// section as a new activity. This one is not kept on the back stack.
 					adView.destroy();
 					finish();
-					 Intent  localIntent3 = new Intent(snswebview.this, KpopchartActivity.class);
-					 startActivity(localIntent3); 
+					 Intent  intent = new Intent(snswebview.this, KpopchartActivity.class);
+					 startActivity(intent); 
 				}
 			});
 			btmMn2.setOnClickListener(new View.OnClickListener() {	
@@ -121,8 +121,8 @@ public class snswebview extends Activity implements View.OnClickListener{
 				public void onClick(View v) {
 					adView.destroy();
 					finish();
-					 Intent  localIntent3 = new Intent(snswebview.this, kpopbglist.class);
-					 startActivity(localIntent3); 
+					 Intent  intent = new Intent(snswebview.this, kpopbglist.class);
+					 startActivity(intent); 
 				}
 			});
 			btmMn3.setOnClickListener(new View.OnClickListener() {	
@@ -130,8 +130,8 @@ public class snswebview extends Activity implements View.OnClickListener{
 				public void onClick(View v) {
 					adView.destroy();
 					finish();
-					 Intent  localIntent3 = new Intent(snswebview.this, kpopsns.class);
-					 startActivity(localIntent3); 
+					 Intent  intent = new Intent(snswebview.this, kpopsns.class);
+					 startActivity(intent); 
 				}
 			});
 			btmMn4.setOnClickListener(new View.OnClickListener() {	
@@ -139,8 +139,8 @@ public class snswebview extends Activity implements View.OnClickListener{
 				public void onClick(View v) {
 					adView.destroy();
 					finish();
-					 Intent  localIntent3 = new Intent(snswebview.this, kpopsch.class);
-					 startActivity(localIntent3); 
+					 Intent  intent = new Intent(snswebview.this, kpopsch.class);
+					 startActivity(intent); 
 				}
 			});
 			btmMn5.setOnClickListener(new View.OnClickListener() {	
@@ -148,8 +148,8 @@ public class snswebview extends Activity implements View.OnClickListener{
 				public void onClick(View v) {
 					adView.destroy();
 					finish();
-					 Intent  localIntent3 = new Intent(snswebview.this, kpopmylist.class);
-					 startActivity(localIntent3); 
+					 Intent  intent = new Intent(snswebview.this, kpopmylist.class);
+					 startActivity(intent); 
 				}
 			});
 		  //하단메뉴 끝///////////////////////////////////////////////////////////////////////////////
