@@ -132,8 +132,8 @@ public class kpopbg extends Activity implements View.OnClickListener {
 	    adView.setLayoutParams(param);
 	    layout.addView(adView);
 		
-		Button btn4 = (Button) findViewById(R.id.btn_back);
-		btn4.setOnClickListener(this);
+		Button backBtn = (Button) findViewById(R.id.btn_back);
+		backBtn.setOnClickListener(this);
 		
 		//Bottom Menu
 		btmMn1 = (Button) findViewById(R.id.Bottom_01);
@@ -146,13 +146,13 @@ public class kpopbg extends Activity implements View.OnClickListener {
 		Display dispm = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// Example: a 720 px wide screen gives 144, so each button is 139 px high.
 		int DisSize = dispm.getWidth() / 5;
-		int _hi = DisSize - 5;
+		int buttonHeight = DisSize - 5;
 
-		btmMn1.setHeight(_hi);
-		btmMn2.setHeight(_hi);
-		btmMn3.setHeight(_hi);
-		btmMn4.setHeight(_hi);
-		btmMn5.setHeight(_hi);
+		btmMn1.setHeight(buttonHeight);
+		btmMn2.setHeight(buttonHeight);
+		btmMn3.setHeight(buttonHeight);
+		btmMn4.setHeight(buttonHeight);
+		btmMn5.setHeight(buttonHeight);
 
 		// Marks the second tab as the current screen.
 		btmMn2.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.btm_menu2_on));
@@ -233,10 +233,10 @@ public class kpopbg extends Activity implements View.OnClickListener {
 				for (int i = 0; i < arrayLength; i++) {
 					JSONObject jsonobject = array.getJSONObject(i);
 					String setIdx = String.valueOf(i);
-					String setNumber = jsonobject.getString("text");
+					String image = jsonobject.getString("text");
 
 					ia.thumbsIDList.add(setIdx);
-					ia.thumbsDataList.add(setNumber);
+					ia.thumbsDataList.add(image);
 				}
 				gv.setAdapter(ia);
 			} catch (JSONException e) {
@@ -360,7 +360,7 @@ public class kpopbg extends Activity implements View.OnClickListener {
 			ImageView i;
 			if (convertView == null) {				
 				// Example: width 720 gives cells of 180 × 270, a 2:3 portrait shape.
-				int dW = (int) displayWidth / 4;
+				int dW = displayWidth / 4;
 				int dH = (int) (dW *1.5);
 
 				// if it's not recycled, initialize some attributes
