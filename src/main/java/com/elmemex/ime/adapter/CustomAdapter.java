@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.elmemex.imm.KpopchartActivity;
 import com.elmemex.imm.R;
+import com.elmemex.imm.kpopmylist;
 import com.elmemex.imm.kpopplayer;
 
 import java.io.File;
@@ -122,7 +123,7 @@ public class CustomAdapter extends ArrayAdapter<TweetInfo> {
 					// The listener is replaced on every bind because views are reused. The row's
 					// position goes into the static down_pos before dialog 1 is shown.
 					KpopchartActivity.down_pos = position;
-					((Activity)mContext).showDialog(1);
+					((Activity)mContext).showDialog(kpopmylist.CUSTOM_DIALOG);
 					
 					
 				}});
@@ -169,7 +170,7 @@ public class CustomAdapter extends ArrayAdapter<TweetInfo> {
 			TextView tvScreenName = (TextView)convertView.findViewById(R.id.list_view_row_user_screen_name);
 			TextView tvCreatedAt = (TextView)convertView.findViewById(R.id.list_view_row_create_at);
 			TextView tvText = (TextView)convertView.findViewById(R.id.list_view_row_text);
-			ImageView localImageView=(ImageView)convertView.findViewById(R.id.list_view_row_profile_thumbnail);
+			ImageView thumbnail=(ImageView)convertView.findViewById(R.id.list_view_row_profile_thumbnail);
 	
 			//순위 
 			
@@ -188,7 +189,7 @@ public class CustomAdapter extends ArrayAdapter<TweetInfo> {
 			tvScreenName.setText(Html.fromHtml(tweet.getText()));
 			tvText.setText(tweet.getFrom_user());
 			tvCreatedAt.setText(tweet.getCreated_at());
-		    imageLoader.DisplayImage(tweet.getProfile_image_url(),localImageView);
+		    imageLoader.DisplayImage(tweet.getProfile_image_url(),thumbnail);
 		} // 	if ( tweet!= null )
 		
 		return convertView;
