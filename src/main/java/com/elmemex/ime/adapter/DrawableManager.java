@@ -69,9 +69,9 @@ class DrawableManager {
     		final ImageView _imageView,
     		final int _position) {
     	
-    		System.out.println("into imageView "+_arr_MyItem.get((int)_position).getText() +" position : "+_position);
+    		System.out.println("into imageView "+_arr_MyItem.get(_position).getText() +" position : "+_position);
     	 final  ArrayList<TweetInfo> arr_MyItem = _arr_MyItem;
-    	 final int position = (int) _position;
+    	 final int position = _position;
     	 
     	 final ImageView imageView = _imageView;
     	

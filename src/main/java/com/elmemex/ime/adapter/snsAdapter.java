@@ -91,7 +91,7 @@ public class snsAdapter extends ArrayAdapter<TweetInfo> {
 			 TextView tvScreenName = (TextView)convertView.findViewById(R.id.list_view_row_user_screen_name);
 			 TextView tvCreatedAt = (TextView)convertView.findViewById(R.id.list_view_row_create_at);
 			 TextView tvText = (TextView)convertView.findViewById(R.id.list_view_row_text);
-			 ImageView localImageView=(ImageView)convertView.findViewById(R.id.list_view_row_profile_thumbnail);
+			 ImageView thumbnail=(ImageView)convertView.findViewById(R.id.list_view_row_profile_thumbnail);
 		    
 		     
 		     holder.snsBtn1 = (Button)convertView.findViewById(R.id.snsBtn1);
@@ -155,7 +155,7 @@ public class snsAdapter extends ArrayAdapter<TweetInfo> {
             // The screen-name view gets the text field parsed as HTML, and the text view gets
             // from_user.
             tvScreenName.setText(Html.fromHtml(tweet.getText()));
-            imageLoader.DisplayImage(tweet.getProfile_image_url(),localImageView);
+            imageLoader.DisplayImage(tweet.getProfile_image_url(),thumbnail);
             
 		} // 	if ( tweet!= null )
 		
